@@ -17,6 +17,7 @@ import android.content.pm.PackageManager;
 import android.os.Binder;
 import android.os.Looper;
 import android.os.Parcel;
+import android.os.RemoteException;
 
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.Feature;
@@ -55,7 +56,7 @@ public final class PlayServicesStandIn {
 
     private final FallbackServiceBroker broker = new FallbackServiceBroker() {
         @Override
-        public void getService(IGmsCallbacks callbacks, GetServiceRequest request) throws android.os.RemoteException {
+        public void getService(IGmsCallbacks callbacks, GetServiceRequest request) throws RemoteException {
             Parcel parcel = Parcel.obtain();
             int header = SafeParcelWriter.beginObjectHeader(parcel);
             SafeParcelWriter.writeTypedArray(parcel, 2, FEATURES, 0, false);

@@ -32,6 +32,7 @@ public class TelemetryClientTest {
     private final TelemetryData record =
             new TelemetryData(3, List.of(new MethodInvocation(7, 0, 1, 100L, 160L, "client", null, 2)));
 
+    /** Each test names its own api: the library keeps a connected client per api across tests. */
     private Task<Void> log(String api) throws InterruptedException {
         TelemetryClient client = new TelemetryClient(application, TelemetryLoggingOptions.builder().setApi(api).build());
         Task<Void> task = client.log(record);
