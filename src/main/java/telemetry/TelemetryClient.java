@@ -38,7 +38,7 @@ public final class TelemetryClient extends GoogleApi<TelemetryLoggingOptions> im
 
     @Override
     public final Task<Void> log(TelemetryData telemetryData) {
-        TaskApiCall.Builder builder = TaskApiCall.builder();
+        TaskApiCall.Builder<TelemetryServiceClient, Void> builder = TaskApiCall.builder();
         builder.setFeatures(zaf.zaa);
         builder.setAutoResolveMissingFeatures(false);
         builder.run(new TelemetrySendCallback(telemetryData));
