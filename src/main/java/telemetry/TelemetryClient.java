@@ -25,11 +25,10 @@ public final class TelemetryClient extends GoogleApi<TelemetryLoggingOptions> im
         // VERSION is assigned here, not where it is declared, so it is not a compile-time
         // constant. Each read stays a real field access and runs this class's static initializer.
         VERSION = 0;
-        TelemetryClientBuilder clientBuilder = new TelemetryClientBuilder();
-        CLIENT_BUILDER = clientBuilder;
+        CLIENT_BUILDER = new TelemetryClientBuilder();
         // This block sets API, CLIENT_BUILDER and CLIENT_KEY before any constructor passes API to
         // GoogleApi.
-        API = new Api<>("ClientTelemetry.API", clientBuilder, CLIENT_KEY);
+        API = new Api<>("ClientTelemetry.API", CLIENT_BUILDER, CLIENT_KEY);
     }
 
     public TelemetryClient(Context context, TelemetryLoggingOptions settings) {

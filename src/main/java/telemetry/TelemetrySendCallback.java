@@ -19,8 +19,6 @@ public final class TelemetrySendCallback implements RemoteCall<TelemetryServiceC
 
     @Override
     public final void accept(TelemetryServiceClient client, TaskCompletionSource<Void> source) throws RemoteException {
-        // Reading the field makes sure TelemetryClient is initialized.
-        int version = TelemetryClient.VERSION;
         client.getService().logTelemetryData(telemetryData);
         // Reached only if logTelemetryData returns. A RemoteException skips this line.
         source.setResult(null);
