@@ -31,8 +31,8 @@ public final class TelemetryClient extends GoogleApi<TelemetryLoggingOptions> im
         API = new Api<>("ClientTelemetry.API", CLIENT_BUILDER, CLIENT_KEY);
     }
 
-    public TelemetryClient(Context context, TelemetryLoggingOptions settings) {
-        super(context, API, settings, GoogleApi.Settings.DEFAULT_SETTINGS);
+    public TelemetryClient(Context context, TelemetryLoggingOptions options) {
+        super(context, API, options, GoogleApi.Settings.DEFAULT_SETTINGS);
     }
 
     @Override
